@@ -1,0 +1,496 @@
+package br.com.ralvorix.octopus.lib.persistencia;
+
+import br.com.ralvorix.octopus.lib.enuns.TipoCampoEnum;
+import br.com.ralvorix.octopus.lib.utilidade.Log;
+import br.com.ralvorix.octopus.lib.utilidade.TrataData;
+import br.com.ralvorix.octopus.lib.utilidade.UtilSistema;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GeraSql {
+
+    private static String sql = "";
+    private static String where;
+    private static String dataBase = "";
+    private static String tipoBanco = "";
+    private static StringBuilder orderby;
+    private static final String TEXTOWHERE = " WHERE ";
+    private static final String TEXTOLIKE = " LIKE ";
+    private static final String TEXTOPERCENT = "%";
+    private static int codGerado;
+
+    private GeraSql() {
+    }
+
+    /**
+     * Gera o SQL SELECT * da tabela, com a clausula WHERE montada a partir dos parametros
+     * e o ORDER BY montado a partir da lista orderBy.
+     *
+     * @param String o nome da tabela
+     * @param List<Campo> List com os parametros a serem pesquisados
+     * @param String o inicio dos nomes das colunas da tabela
+     * @param List<Campo> os campos da ordenacao
+     * @return sql String com o SELECT a ser executado
+     */
+    public static String geraSQLSelect(String tabela, List<Campo> parametros, String inicial, List<Campo> orderBy) {
+        orderby = new StringBuilder();
+        sql = "SELECT * FROM " + tabela;
+
+        if (parametros.size() > 0) {
+            sql += " WHERE ";
+            where = geraWhere(parametros, inicial);
+            sql += where;
+        }
+
+        if (orderBy.size() > 0) {
+            orderby.append(" ORDER BY ");
+            geraOrderBy(orderBy);
+            sql += orderby;
+        }
+
+        return sql;
+    }
+
+    /**
+     * @param String o nome da tabela
+     * @return String com o SELECT * da tabela
+     */
+    public static String retornaSelectSimple(String tabela) {
+        sql = "SELECT * FROM " + tabela;
+        return sql;
+    }
+
+    /**
+     * @param List<Campo> os campos da ordenacao
+     * @return String com o ORDER BY montado
+     */
+    private static String geraOrderBy(List<Campo> orderBy) {
+        for (int i = 0; i < orderBy.size(); i++) {
+
+            if (i == 0) {
+                orderby.append(orderBy.get(i).getNomeCampo());
+            } else {
+                orderby.append(",").append(orderBy.get(i).getNomeCampo());
+            }
+        }
+        return orderby.toString();
+    }
+
+    /**
+     * Este metodo gera o SQL INSERT da tabela com os campos e valores informados.
+     * Campos do tipo GERACODIGO recebem o proximo codigo da tabela, guardado em codGerado.
+     *
+     * @param String o nome da tabela
+     * @param List<Campo> a lista de parametros com nome da coluna da tabela e a exata informação a ser inserida
+     * @param String o inicio dos nomes das colunas da tabela ex. usu em usuid
+     * @param String String com o nome da base de dados a ser usada
+     * @param String o tipo do banco de dados
+     * @return String com o insert. ex.: INSERT INTO usuario(usulogin, ususenha) VALUES('fulano', '21352523252')
+     */
+    public static String retornaInsert(String tabela, List<Campo> parametros, String inicial, String base, String tpBanco) throws Exception {
+        int indice = 0;
+        dataBase = base;
+        tipoBanco = tpBanco;
+        StringBuilder campos = new StringBuilder();
+        StringBuilder valores = new StringBuilder();
+        do {
+            if (indice == 0) {
+                campos.append(inicial + parametros.get(indice).getNomeCampo());
+            } else {
+                campos.append(",").append(inicial).append(parametros.get(indice).getNomeCampo());
+                valores.append(" ,");
+            }
+
+            String valorCampo = parametros.get(indice).getValorCampo().trim();
+            int tipoCampo = parametros.get(indice).getTipocampo();
+            if (tipoCampo == TipoCampoEnum.GERACODIGO.getValor()) {
+                setCodGerado(Integer.parseInt(geraCodigo(tabela, parametros.get(indice).getNomeCampo(), inicial)));
+                valores.append(getCodGerado());
+            }
+            if (tipoCampo >= TipoCampoEnum.ALFANUMERICO.getValor() && tipoCampo <= TipoCampoEnum.ALFANUMERICO.getValor()) {
+                valores.append("'").append(UtilSistema.trataTextAreaTOBanco(valorCampo)).append("' ");
+            }
+            if (tipoCampo >= TipoCampoEnum.PADRAO.getValor()) {
+                valores.append("'").append(UtilSistema.trataTextAreaTOBanco(valorCampo)).append("' ");
+            }
+            if (tipoCampo >= TipoCampoEnum.CHAR.getValor()) {
+                valores.append("'").append(UtilSistema.trataTextAreaTOBanco(valorCampo)).append("' ");
+            }
+            if (tipoCampo >= TipoCampoEnum.INTEIRO.getValor() && tipoCampo <= TipoCampoEnum.BOOLEAN.getValor()) {
+
+                if (valorCampo.isEmpty()) {
+                    valores.append("0");
+                } else {
+                    valores.append(valorCampo);
+                }
+            }
+            if (tipoCampo == TipoCampoEnum.DATE.getValor()) {
+                if (parametros.get(indice).getValorCampo().trim().isEmpty()) {
+                    valores.append("null");
+                } else {
+                    valores.append("'").append(TrataData.usdata(valorCampo, false)).append("' ");
+                }
+            }
+            if (tipoCampo == TipoCampoEnum.DATETIME.getValor()) {
+                if (parametros.get(indice).getValorCampo().trim().isEmpty()) {
+                    valores.append("null");
+                } else {
+                    valores.append("'").append(TrataData.usdata(valorCampo, true)).append("' ");
+                }
+            }
+            indice++;
+        } while (indice < parametros.size());
+        sql = "INSERT INTO " + tabela + "(" + campos + ") VALUES(" + valores + ")";
+        return sql;
+    }
+
+    /**
+     * @param String com o nome da tabela
+     * @param List<Campo> com os campos a serem alterados
+     * @param List<Campo> com as condicoes do WHERE
+     * @param String o inicio dos nomes das colunas da tabela, ex.: usu em usuid, cli em cliid
+     * @return String ex.: UPDATE usuario SET usulogin ='fulano' WHERE usuid= 7
+     */
+    public static String retornaUpdate(String tabela, List<Campo> parametros, List<Campo> condicao, String inicial) {
+
+        StringBuilder campos = new StringBuilder();
+        sql = "UPDATE " + tabela + " SET ";
+        for (int i = 0; i < parametros.size(); i++) {
+
+            if (i > 0 && parametros.get(i).getTipocampo() != 0) {
+                campos.append(" ,");
+            }
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.INTEIRO.getValor()) {
+                campos.append(inicial).append(parametros.get(i).getNomeCampo()).append("= ").append(parametros.get(i).getValorCampo()).append(" ");
+            }
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.ALFANUMERICO.getValor()) {
+                campos.append(inicial + parametros.get(i).getNomeCampo() + " ='" + parametros.get(i).getValorCampo() + "'");
+            }
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.TEXTAREA.getValor()) {
+                campos.append(inicial + parametros.get(i).getNomeCampo() + " ='" + UtilSistema.trataTextAreaTOBanco(parametros.get(i).getValorCampo().trim()) + "' ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.TEXTAREA.getValor()) {
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "= " + parametros.get(i).getValorCampo() + " ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.BOOLEAN.getValor()) {
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "= " + parametros.get(i).getValorCampo() + " ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.DECIMAL.getValor()) {
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "= " + parametros.get(i).getValorCampo() + " ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.GERACODIGO.getValor()) {
+
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "= " + parametros.get(i).getValorCampo() + " ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.DATE.getValor()) {
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "='" + TrataData.usdata(parametros.get(i).getValorCampo(), true) + "' ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.DATETIME.getValor()) {
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "='" + TrataData.usdata(parametros.get(i).getValorCampo(), false) + "' ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.CHAR.getValor()) {
+
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "='" + parametros.get(i).getValorCampo() + "' ");
+            }
+        
+        }
+        where = geraWhere(condicao, inicial);
+        sql += campos + " WHERE " + where;
+        return sql;
+    }
+
+    /**
+     * @param String com o nome da tabela
+     * @param List<Campo> com os parametros a serem verificados na clausula where
+     * @param String com o inicio dos nomes das colunas da tabela
+     * @return String com o delete a ser executado
+     */
+    public static String retornaDelete(String tabela, List<Campo> parametros, String inicial) {
+
+        sql = "DELETE  FROM " + tabela + " WHERE ";
+        where = "";
+        where = geraWhere(parametros, inicial);
+        sql += where;
+        return sql;
+    }
+
+    /**
+     * Gera as condicoes da clausula WHERE, unidas por AND. Campos alfanumericos viram
+     * um LIKE '%palavra%' para cada palavra do valor, unidos por OR.
+     *
+     * @param List<Campo> List com os parametros a serem pesquisados
+     * @param String com o inicio dos nomes das colunas da tabela
+     * @return where String com as condicoes do WHERE
+     */
+    private static String geraWhere(List<Campo> parametros, String inicial) {
+
+        StringBuilder where = new StringBuilder();
+
+        for (int i = 0; i < parametros.size(); i++) {
+
+            if (i > 0) {
+                where.append(" AND ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.ALFANUMERICO.getValor()) {
+                String[] dados = parametros.get(i).getValorCampo().split(" ");
+                where.append("(");
+
+                for (int x = 0; x < dados.length; x++) {
+
+                    if (x == 0) {
+                        where.append("(").append(inicial).append(parametros.get(i).getNomeCampo()).append(" ").append(TEXTOLIKE).append(" '").append(TEXTOPERCENT).append(dados[x]).append(TEXTOPERCENT).append("')");
+                    } else {
+                        where.append(" OR (").append(inicial).append(parametros.get(i).getNomeCampo()).append(" ").append(TEXTOLIKE).append(" '").append(TEXTOPERCENT).append(dados[x]).append(TEXTOPERCENT).append("')");
+                    }
+
+                }
+                where.append(")");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.INTEIRO.getValor()) {
+                where.append(inicial).append(parametros.get(i).getNomeCampo()).append("= ");
+                where.append(parametros.get(i).getValorCampo()).append(" ");
+            }
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.CHAR.getValor()) {
+                where.append(inicial + parametros.get(i).getNomeCampo() + "= '");
+                where.append(parametros.get(i).getValorCampo() + "' ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.BOOLEAN.getValor()) {
+                where.append(inicial + parametros.get(i).getNomeCampo() + "= " + parametros.get(i).getValorCampo() + " ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.DECIMAL.getValor()) {
+                where.append(inicial + parametros.get(i).getNomeCampo() + "= " + parametros.get(i).getValorCampo() + " ");
+            }
+
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.GERACODIGO.getValor()) {
+                where.append(inicial + parametros.get(i).getNomeCampo() + "= " + parametros.get(i).getValorCampo() + " ");
+            }
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.DATETIME.getValor()) {
+                where.append(inicial + parametros.get(i).getNomeCampo() + "= '" + TrataData.usdata(parametros.get(i).getValorCampo(), false) + "' ");
+            }
+            if (parametros.get(i).getTipocampo() == TipoCampoEnum.DATE.getValor()) {
+                where.append(inicial + parametros.get(i).getNomeCampo() + "= '" + TrataData.usdata(parametros.get(i).getValorCampo(), true) + "' ");
+            }
+             if (parametros.get(i).getTipocampo() == TipoCampoEnum.BETWEEN.getValor()) {
+                 where.append("("+inicial + parametros.get(i).getNomeCampo() + ">= '" 
+                                   + parametros.get(i).getValorCampo()+" 00:00:00' AND "+inicial 
+                                   + parametros.get(i).getNomeCampo() 
+                                   + " <= '" + parametros.get(i).getValorCampo()+" 23:59:59') " );
+            }
+        }
+
+        return where.toString();
+
+    }
+
+    /**
+     * @param String com o nome da tabela
+     * @param String com o nome do campo a ser calculado o maximo
+     * @param String com o inicio da variavel. Ex.: usi (tabela: usuario) campo: usiid inicio: usi
+     * @return String com codigo gerado
+     */
+    private static String geraCodigo(String tabela, String campo, String inciais) throws Exception {
+
+        int codigo = 1;
+
+        String xsql = "SELECT max(" + inciais + campo + ")+1 as codigo FROM " + tabela;
+
+        Conexao banco = Conexao.getInstance();
+        banco.setDatabase(dataBase);
+        Conexao.setTipoBancoDados(tipoBanco);
+        banco.consulta(xsql);
+        ResultSet rs = banco.getRs();
+
+        try {
+            while (rs.next()) {
+                codigo = rs.getInt("codigo");
+
+                if (codigo <= 0) {
+                    codigo = 1;
+                }
+            }
+        } catch (Exception e) {
+            codigo = 1;
+        }
+
+        banco.fecharconexao();
+
+        return Integer.toString(codigo);
+
+    }
+
+    /**
+     * @param String de texto
+     * @return String[] com palavra quebrada
+     */
+    private static String[] brokenString(String texto) {
+        return texto.trim().split(" ");
+    }
+
+    public static int getCodGerado() {
+        return codGerado;
+    }
+
+    public static void setCodGerado(int aCodGerado) {
+        codGerado = aCodGerado;
+    }
+
+    /**
+     * Gera o INSERT a partir dos campos do objeto; a tabela tem o nome simples da classe.
+     *
+     * @param <T>
+     * @param obj o objeto a ser inserido
+     * @return String com o insert
+     * @throws NoSuchMethodException
+     * @throws Exception
+     */
+    public static <T> String geraInsertObject(T obj, String inicial, String base, String tpBanco) throws NoSuchMethodException, Exception {
+
+        String retorno = null;
+        String nomeTabela = obj.getClass().getSimpleName();
+        List<Campo> parametros = new ArrayList<>();
+        Field[] campos = obj.getClass().getDeclaredFields();
+        Method[] metodos = obj.getClass().getMethods();
+
+        for (Field campo : campos) {
+            TipoCampoEnum tcampo = convertPrimarioBanco(campo.getType().getSimpleName());
+
+            if (tcampo != null) {
+                parametros.add(new Campo(campo.getName(), convertPrimarioBanco(campo.getType().getSimpleName()).getValor(), buscaValorMetodo(obj, campo.getName(), metodos)));
+            }
+        }
+
+        retorno = retornaInsert(nomeTabela, parametros, inicial, base, tpBanco);
+
+        return retorno;
+    }
+
+    /**
+     * Gera o UPDATE a partir dos campos do objeto; a tabela tem o nome simples da classe.
+     *
+     * @param <T>
+     * @param obj o objeto a ser alterado
+     * @param condicao as condicoes do WHERE
+     * @return String com o update
+     * @throws NoSuchMethodException
+     * @throws Exception
+     */
+    public static <T> String geraUpdateObject(T obj, List<Campo> condicao, String inicial) throws NoSuchMethodException, Exception {
+
+        String retorno = null;
+        String nomeTabela = obj.getClass().getSimpleName();
+        List<Campo> parametros = new ArrayList<>();
+        Field[] campos = obj.getClass().getDeclaredFields();
+        Method[] metodos = obj.getClass().getMethods();
+
+        for (Field campo : campos) {
+
+            for (Campo cond : condicao) {
+
+                if (!cond.getNomeCampo().toLowerCase().equals(campo.getName().toLowerCase())) {
+                    TipoCampoEnum tcampo = convertPrimarioBanco(campo.getType().getSimpleName());
+
+                    if (tcampo != null) {
+                        parametros.add(new Campo(campo.getName(), tcampo.getValor(), buscaValorMetodo(obj, campo.getName(), metodos)));
+                    }
+                }
+            }
+        }
+
+        retorno = retornaUpdate(nomeTabela, parametros, condicao, inicial);
+
+        return retorno;
+    }
+
+    /**
+     * @param primario o nome simples do tipo Java
+     * @return o tipo de campo correspondente ou null se o tipo nao for tratado
+     */
+    private static TipoCampoEnum convertPrimarioBanco(String primario) {
+        TipoCampoEnum tipoCampo = null;
+
+        if (primario.equals("String")) {
+            tipoCampo = TipoCampoEnum.ALFANUMERICO;
+        }
+
+        if (primario.equals("int")) {
+            tipoCampo = TipoCampoEnum.INTEIRO;
+        }
+
+        if (primario.equals("byte")) {
+            tipoCampo = TipoCampoEnum.INTEIRO;
+        }
+
+        if (primario.equals("double")) {
+            tipoCampo = TipoCampoEnum.DECIMAL;
+        }
+
+        if (primario.equals("BigDecimal")) {
+            tipoCampo = TipoCampoEnum.DECIMAL;
+        }
+
+        if (primario.equals("float")) {
+            tipoCampo = TipoCampoEnum.DECIMAL;
+        }
+
+        if (primario.equals("char")) {
+            tipoCampo = TipoCampoEnum.CHAR;
+        }
+        if (primario.equals("boolean")) {
+            tipoCampo = TipoCampoEnum.BOOLEAN;
+        }
+
+        return tipoCampo;
+    }
+
+    /**
+     * Chama o getter do campo no objeto e devolve o valor como texto.
+     *
+     * @param <T>
+     * @param obj
+     * @param campo
+     * @param metodos
+     * @return String
+     * @throws NoSuchMethodException
+     */
+    private static <T> String buscaValorMetodo(T obj, String campo, Method[] metodos) throws NoSuchMethodException {
+        String retorno = "";
+        String nomeMetodo = "get" + campo.toUpperCase().charAt(0);
+
+        for (int i = 1; i < campo.length(); i++) {
+            nomeMetodo += campo.charAt(i);
+        }
+
+        Method metodo = obj.getClass().getMethod(nomeMetodo);
+
+        try {
+            retorno = metodo.invoke(obj).toString();
+        } catch (InvocationTargetException ex) {
+
+            Log.registraLog(GeraSql.class, "Erro ao invocar o metodo", ex);
+        } catch (IllegalAccessException ex) {
+
+            Log.registraLog(GeraSql.class, "Acesso inlegal ao metodo", ex);
+        } catch (IllegalArgumentException ex) {
+
+            Log.registraLog(GeraSql.class, "Arguimento não informado", ex);
+        }
+
+        return retorno;
+    }
+}

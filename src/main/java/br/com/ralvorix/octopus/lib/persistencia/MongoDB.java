@@ -1,0 +1,77 @@
+package br.com.ralvorix.octopus.lib.persistencia;
+
+import br.com.ralvorix.octopus.lib.enuns.AmbienteSistemaEnum;
+import br.com.ralvorix.octopus.lib.sistema.ErroException;
+import br.com.ralvorix.octopus.lib.utilidade.ProcessaJSon;
+import br.com.ralvorix.octopus.lib.utilidade.UtilSistema;
+
+import com.mongodb.DB;
+import com.mongodb.Mongo;
+import com.mongodb.MongoClient;
+import com.mongodb.MongoCredential;
+
+import java.io.IOException;
+
+public class MongoDB {
+
+    private MongoClient mongoClient;
+    private Mongo mongo;
+    private DB database;
+    private MongoCredential credential;
+    private String dataBase;
+    private ConfiguracaoBanco configuracaoBanco;
+    private static ProcessaJSon processaJson = new ProcessaJSon();
+    private static String ambiente;
+
+    public void conectaMongoDB() throws IOException, ErroException {
+
+        configuracaoBanco = new ConfiguracaoBanco();
+
+        configuracaoBanco = processaJson.toOBJ(processaJson.lerArquivoResource("bancodados.json"), configuracaoBanco);
+
+        ambiente = UtilSistema.pegaAmbiente();
+
+        if (ambiente.equals(AmbienteSistemaEnum.LOCAL.toString())) {
+            mongoClient = new MongoClient(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta());
+            mongo = new Mongo(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta());
+            credential = MongoCredential.createCredential(configuracaoBanco.getMongoDB().getTeste().getUsuario(), this.getDataBase(), configuracaoBanco.getMongoDB().getTeste().getSenha().toCharArray());
+        }
+
+        if (ambiente.equals(AmbienteSistemaEnum.TESTE.toString())) {
+            mongoClient = new MongoClient(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta());
+            mongo = new Mongo(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta());
+            credential = MongoCredential.createCredential(configuracaoBanco.getMongoDB().getTeste().getUsuario(), this.getDataBase(), configuracaoBanco.getMongoDB().getTeste().getSenha().toCharArray());
+        }
+
+        if (ambiente.equals(AmbienteSistemaEnum.HOMOLOGACAO.toString())) {
+            mongoClient = new MongoClient(configuracaoBanco.getMongoDB().getHomologacao().getIp(), configuracaoBanco.getMongoDB().getHomologacao().getPorta());
+            mongo = new Mongo(configuracaoBanco.getMongoDB().getHomologacao().getIp(), configuracaoBanco.getMongoDB().getHomologacao().getPorta());
+            credential = MongoCredential.createCredential(configuracaoBanco.getMongoDB().getHomologacao().getUsuario(), this.getDataBase(), configuracaoBanco.getMongoDB().getHomologacao().getSenha().toCharArray());
+        }
+
+        if (ambiente.equals(AmbienteSistemaEnum.PRODUCAO.toString())) {
+            mongoClient = new MongoClient(configuracaoBanco.getMongoDB().getProducao().getIp(), configuracaoBanco.getMongoDB().getProducao().getPorta());
+            mongo = new Mongo(configuracaoBanco.getMongoDB().getProducao().getIp(), configuracaoBanco.getMongoDB().getProducao().getPorta());
+            credential = MongoCredential.createCredential(configuracaoBanco.getMongoDB().getProducao().getUsuario(), this.getDataBase(), configuracaoBanco.getMongoDB().getProducao().getSenha().toCharArray());
+        }
+
+    }
+
+    
+    /**
+     * @return the dataBase
+     */
+    public String getDataBase() {
+        return dataBase;
+    }
+
+    /**
+     * @param dataBase the dataBase to set
+     */
+    public void setDataBase(String dataBase) {
+        this.dataBase = dataBase;
+    }
+
+   
+
+}

@@ -1,0 +1,25 @@
+/*
+ * Writes a message and an optional exception at INFO level to the java.util.logging logger named
+ * after the given class, fetched anew on each call.
+ */
+package br.com.ralvorix.octopus.lib.utilidade;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class Log {
+    private static Logger log;
+    
+    private Log(){}
+    
+    /**
+     * Objetivo: registrar informações no log
+     * @param classe
+     * @param mensagem
+     * @param e 
+     */
+    public static void registraLog(Class classe, String mensagem, Exception e){
+        log = Logger.getLogger(classe.getName());
+        log.log(Level.INFO, mensagem, e);
+    }
+}
