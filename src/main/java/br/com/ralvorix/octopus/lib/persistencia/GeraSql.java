@@ -112,13 +112,13 @@ public class GeraSql {
                 setCodGerado(Integer.parseInt(geraCodigo(tabela, parametros.get(indice).getNomeCampo(), inicial)));
                 valores.append(getCodGerado());
             }
-            if (tipoCampo >= TipoCampoEnum.ALFANUMERICO.getValor() && tipoCampo <= TipoCampoEnum.ALFANUMERICO.getValor()) {
+            if (tipoCampo >= TipoCampoEnum.ALFANUMERICO.getValor() && tipoCampo <= TipoCampoEnum.TEXTAREA.getValor()) {
                 valores.append("'").append(UtilSistema.trataTextAreaTOBanco(valorCampo)).append("' ");
             }
             if (tipoCampo >= TipoCampoEnum.PADRAO.getValor()) {
                 valores.append("'").append(UtilSistema.trataTextAreaTOBanco(valorCampo)).append("' ");
             }
-            if (tipoCampo >= TipoCampoEnum.CHAR.getValor()) {
+            if (tipoCampo == TipoCampoEnum.CHAR.getValor()) {
                 valores.append("'").append(UtilSistema.trataTextAreaTOBanco(valorCampo)).append("' ");
             }
             if (tipoCampo >= TipoCampoEnum.INTEIRO.getValor() && tipoCampo <= TipoCampoEnum.BOOLEAN.getValor()) {
@@ -173,10 +173,6 @@ public class GeraSql {
             }
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.TEXTAREA.getValor()) {
                 campos.append(inicial + parametros.get(i).getNomeCampo() + " ='" + UtilSistema.trataTextAreaTOBanco(parametros.get(i).getValorCampo().trim()) + "' ");
-            }
-
-            if (parametros.get(i).getTipocampo() == TipoCampoEnum.TEXTAREA.getValor()) {
-                campos.append(inicial + parametros.get(i).getNomeCampo() + "= " + parametros.get(i).getValorCampo() + " ");
             }
 
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.BOOLEAN.getValor()) {
