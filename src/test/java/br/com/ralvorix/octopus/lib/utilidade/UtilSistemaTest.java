@@ -25,6 +25,15 @@ public class UtilSistemaTest {
         }
     }
 
+    @Test
+    public void trataTextoParaTelaEBanco() {
+        assertEquals("a  b  c   d ", UtilSistema.trataTextArea("a\r\nb\t\"c\" 'd'"));
+        assertEquals("d agua\n\"x\"", UtilSistema.trataTextAreaTOBanco("d'agua\n\"x\""));
+        assertEquals(" ", UtilSistema.validadados(null));
+        assertEquals(" ", UtilSistema.validadados(""));
+        assertEquals("  ", UtilSistema.validadados("  "));
+    }
+
     public static class Item {
         int codigo, quantidade;
         byte nivel;
