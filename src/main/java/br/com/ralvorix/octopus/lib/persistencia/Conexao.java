@@ -12,7 +12,9 @@ import com.mongodb.BasicDBObject;
 import com.mongodb.Block;
 import com.mongodb.Mongo;
 import com.mongodb.MongoClient;
+import com.mongodb.MongoClientOptions;
 import com.mongodb.MongoCredential;
+import com.mongodb.ServerAddress;
 import com.mongodb.client.MongoCollection;
 import com.mongodb.client.MongoDatabase;
 import com.mongodb.client.model.Filters;
@@ -35,17 +37,17 @@ public class Conexao {
 
 	private String database = "";
 	private static String tipoBancoDados = "";
-	private static Connection conn = null;
+	private Connection conn = null;
 	private ResultSet rs = null;
 	private Statement smt = null;
 	private static ProcessaJSon processaJson = new ProcessaJSon();
 	private static String ambiente;
 	private static ConfiguracaoBanco configuracaoBanco;
 
-	private static MongoClient mongoClient;
+	private MongoClient mongoClient;
 	private static Mongo mongo;
-	private static MongoCredential credential;
-	private static MongoDatabase databaseDB;
+	private MongoCredential credential;
+	private MongoDatabase databaseDB;
 	private volatile static Conexao conexao = null;
 
 	private static final String JDBC_SQLSERVER = "jdbc:sqlserver://";
@@ -59,8 +61,11 @@ public class Conexao {
 	private final static String CLASSSQLSERVER = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
 
 	@SuppressWarnings("deprecation")
-	private static boolean getConexao() throws Exception {		
+	private boolean getConexao() throws Exception {		
 		try {			
+			if (getSmt() != null) {
+				fecharconexao();
+			}
 			ambiente = UtilSistema.pegaAmbiente();
 			configuracaoBanco = new ConfiguracaoBanco();
 			configuracaoBanco = processaJson.toOBJ(
@@ -121,6 +126,10 @@ public class Conexao {
 			getConn().rollback();
 			Log.registraLog(Conexao.class, "Erro ao executar query " + e.getMessage(), e);
 			throw new ErroException("Erro ao executar query " + e.getMessage());
+		} finally {
+			if (getSmt() != null) {
+				fecharconexao();
+			}
 		}
 	}
 
@@ -169,11 +178,11 @@ public class Conexao {
 		this.smt = smt;
 	}
 
-	public static Connection getConn() {
+	public Connection getConn() {
 		return conn;
 	}
 
-	public static void setConn(Connection aConn) {
+	public void setConn(Connection aConn) {
 		conn = aConn;
 	}
 
@@ -185,7 +194,7 @@ public class Conexao {
 		tipoBancoDados = _tipoBancoDados;
 	}
 
-	private static void bancoSQLServer(ConfiguracaoBanco configuracaoBanco) throws ClassNotFoundException, SQLException {
+	private void bancoSQLServer(ConfiguracaoBanco configuracaoBanco) throws ClassNotFoundException, SQLException {
 		Class.forName(CLASSSQLSERVER);
 
 		if (ambiente
@@ -193,7 +202,7 @@ public class Conexao {
 			setConn(DriverManager.getConnection(JDBC_SQLSERVER
 					+ configuracaoBanco.getSqlserver().getTeste().getIp() + ":"
 					+ configuracaoBanco.getSqlserver().getTeste().getPorta()
-					+ JDBC_COMPLEMENTO + conexao.getDatabase(), configuracaoBanco.getSqlserver()
+					+ JDBC_COMPLEMENTO + getDatabase(), configuracaoBanco.getSqlserver()
 					.getTeste().getUsuario(), configuracaoBanco.getSqlserver()
 					.getTeste().getSenha()));
 		}
@@ -203,7 +212,7 @@ public class Conexao {
 			setConn(DriverManager.getConnection(JDBC_SQLSERVER
 					+ configuracaoBanco.getSqlserver().getTeste().getIp() + ":"
 					+ configuracaoBanco.getSqlserver().getTeste().getPorta()
-					+ JDBC_COMPLEMENTO + conexao.getDatabase(), configuracaoBanco.getSqlserver()
+					+ JDBC_COMPLEMENTO + getDatabase(), configuracaoBanco.getSqlserver()
 					.getTeste().getUsuario(), configuracaoBanco.getSqlserver()
 					.getTeste().getSenha()));
 		}
@@ -213,7 +222,7 @@ public class Conexao {
 					.getSqlserver().getHomologacao().getIp()
 					+ ":"
 					+ configuracaoBanco.getSqlserver().getHomologacao()
-							.getPorta() + JDBC_COMPLEMENTO + conexao.getDatabase(),
+							.getPorta() + JDBC_COMPLEMENTO + getDatabase(),
 					configuracaoBanco.getSqlserver().getHomologacao()
 							.getUsuario(), configuracaoBanco.getSqlserver()
 							.getHomologacao().getSenha()));
@@ -224,20 +233,20 @@ public class Conexao {
 					.getSqlserver().getProducao().getIp()
 					+ ":"
 					+ configuracaoBanco.getSqlserver().getProducao().getPorta()
-					+ JDBC_COMPLEMENTO + conexao.getDatabase(), configuracaoBanco
+					+ JDBC_COMPLEMENTO + getDatabase(), configuracaoBanco
 					.getSqlserver().getProducao().getUsuario(),
 					configuracaoBanco.getSqlserver().getProducao().getSenha()));
 		}
 	}
 
-	private static void bancoMySQL(ConfiguracaoBanco configuracaoBanco) throws ClassNotFoundException, SQLException {
+	private void bancoMySQL(ConfiguracaoBanco configuracaoBanco) throws ClassNotFoundException, SQLException {
 		Class.forName(CLASSMYSQL);
 
 		if (ambiente.equals(AmbienteSistemaEnum.LOCAL.toString())) {
 			setConn(DriverManager.getConnection(JDBC_MYSQLSERVER
 					+ configuracaoBanco.getMysql().getTeste().getIp() + ":"
 					+ configuracaoBanco.getMysql().getTeste().getPorta()
-					+ MYSQL_COMPLEMENTO + conexao.getDatabase()
+					+ MYSQL_COMPLEMENTO + getDatabase()
 					+ MYSQL_FINALCOMPLEMENTO, configuracaoBanco.getMysql()
 					.getTeste().getUsuario(), configuracaoBanco.getMysql()
 					.getTeste().getSenha()));
@@ -247,7 +256,7 @@ public class Conexao {
 			setConn(DriverManager.getConnection(JDBC_MYSQLSERVER
 					+ configuracaoBanco.getMysql().getTeste().getIp() + ":"
 					+ configuracaoBanco.getMysql().getTeste().getPorta()
-					+ MYSQL_COMPLEMENTO + conexao.getDatabase()
+					+ MYSQL_COMPLEMENTO + getDatabase()
 					+ MYSQL_FINALCOMPLEMENTO, configuracaoBanco.getMysql()
 					.getTeste().getUsuario(), configuracaoBanco.getMysql()
 					.getTeste().getSenha()));
@@ -258,7 +267,7 @@ public class Conexao {
 					+ configuracaoBanco.getMysql().getHomologacao().getIp()
 					+ ":"
 					+ configuracaoBanco.getMysql().getHomologacao().getPorta()
-					+ MYSQL_COMPLEMENTO + conexao.getDatabase()
+					+ MYSQL_COMPLEMENTO + getDatabase()
 					+ MYSQL_FINALCOMPLEMENTO, configuracaoBanco.getMysql()
 					.getHomologacao().getUsuario(), configuracaoBanco.getMysql()
 					.getHomologacao().getSenha()));
@@ -268,52 +277,56 @@ public class Conexao {
 			setConn(DriverManager.getConnection(JDBC_MYSQLSERVER
 					+ configuracaoBanco.getMysql().getProducao().getIp() + ":"
 					+ configuracaoBanco.getMysql().getProducao().getPorta()
-					+ MYSQL_COMPLEMENTO + conexao.getDatabase()
+					+ MYSQL_COMPLEMENTO + getDatabase()
 					+ MYSQL_FINALCOMPLEMENTO, configuracaoBanco.getMysql()
 					.getProducao().getUsuario(), configuracaoBanco.getMysql()
 					.getProducao().getSenha()));
 		}
 	}
 
-	private static void bancoMongoDB(ConfiguracaoBanco configuracaoBanco) throws ClassNotFoundException, SQLException {
+	private void bancoMongoDB(ConfiguracaoBanco configuracaoBanco) throws ClassNotFoundException, SQLException {
 		if (ambiente.equals(AmbienteSistemaEnum.LOCAL.toString())) {
-			mongoClient = new MongoClient(configuracaoBanco.getMongoDB()
-					.getTeste().getIp(), configuracaoBanco.getMongoDB()
-					.getTeste().getPorta());
 			credential = MongoCredential
 					.createCredential(configuracaoBanco.getMongoDB().getTeste()
-							.getUsuario(), conexao.getDatabase(), configuracaoBanco
+							.getUsuario(), getDatabase(), configuracaoBanco
 							.getMongoDB().getTeste().getSenha().toCharArray());
+			mongoClient = new MongoClient(new ServerAddress(configuracaoBanco.getMongoDB()
+					.getTeste().getIp(), configuracaoBanco.getMongoDB()
+					.getTeste().getPorta()),
+					credential, MongoClientOptions.builder().build());
 		}
 
 		if (ambiente.equals(AmbienteSistemaEnum.TESTE.toString())) {
-			mongoClient = new MongoClient(configuracaoBanco.getMongoDB()
-					.getTeste().getIp(), configuracaoBanco.getMongoDB()
-					.getTeste().getPorta());
 			credential = MongoCredential
 					.createCredential(configuracaoBanco.getMongoDB().getTeste()
-							.getUsuario(), conexao.getDatabase(), configuracaoBanco
+							.getUsuario(), getDatabase(), configuracaoBanco
 							.getMongoDB().getTeste().getSenha().toCharArray());
+			mongoClient = new MongoClient(new ServerAddress(configuracaoBanco.getMongoDB()
+					.getTeste().getIp(), configuracaoBanco.getMongoDB()
+					.getTeste().getPorta()),
+					credential, MongoClientOptions.builder().build());
 		}
 
 		if (ambiente.equals(AmbienteSistemaEnum.HOMOLOGACAO.toString())) {
-			mongoClient = new MongoClient(configuracaoBanco.getMongoDB()
-					.getHomologacao().getIp(), configuracaoBanco.getMongoDB()
-					.getHomologacao().getPorta());
 			credential = MongoCredential.createCredential(configuracaoBanco
-					.getMongoDB().getHomologacao().getUsuario(), conexao.getDatabase(),
+					.getMongoDB().getHomologacao().getUsuario(), getDatabase(),
 					configuracaoBanco.getMongoDB().getHomologacao().getSenha()
 							.toCharArray());
+			mongoClient = new MongoClient(new ServerAddress(configuracaoBanco.getMongoDB()
+					.getHomologacao().getIp(), configuracaoBanco.getMongoDB()
+					.getHomologacao().getPorta()),
+					credential, MongoClientOptions.builder().build());
 		}
 
 		if (ambiente.equals(AmbienteSistemaEnum.PRODUCAO.toString())) {
-			mongoClient = new MongoClient(configuracaoBanco.getMongoDB()
-					.getProducao().getIp(), configuracaoBanco.getMongoDB()
-					.getProducao().getPorta());
 			credential = MongoCredential.createCredential(configuracaoBanco
-					.getMongoDB().getProducao().getUsuario(), conexao.getDatabase(),
+					.getMongoDB().getProducao().getUsuario(), getDatabase(),
 					configuracaoBanco.getMongoDB().getProducao().getSenha()
 							.toCharArray());
+			mongoClient = new MongoClient(new ServerAddress(configuracaoBanco.getMongoDB()
+					.getProducao().getIp(), configuracaoBanco.getMongoDB()
+					.getProducao().getPorta()),
+					credential, MongoClientOptions.builder().build());
 		}
 	}
 
@@ -414,6 +427,7 @@ public class Conexao {
 			BasicDBObject query = null;
 
 			if (_id.isEmpty()) {
+				mongoClient.close();
 				throw new Exception("Você não informou o ID!");
 			} else {
 				@SuppressWarnings("deprecation")
@@ -460,6 +474,10 @@ public class Conexao {
 				if (TipoCampoEnum.DECIMAL.getValor() == filtro.getTipocampo()) {
 					query.put(filtro.getNomeCampo(),
 							Double.parseDouble(filtro.getValorCampo()));
+				}
+
+				if (TipoCampoEnum.DATE.getValor() == filtro.getTipocampo()) {
+					query.put(filtro.getNomeCampo(), filtro.getValorCampo());
 				}
 			}
 

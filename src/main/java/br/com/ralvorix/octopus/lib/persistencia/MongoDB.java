@@ -8,7 +8,9 @@ import br.com.ralvorix.octopus.lib.utilidade.UtilSistema;
 import com.mongodb.DB;
 import com.mongodb.Mongo;
 import com.mongodb.MongoClient;
+import com.mongodb.MongoClientOptions;
 import com.mongodb.MongoCredential;
+import com.mongodb.ServerAddress;
 
 import java.io.IOException;
 
@@ -31,28 +33,32 @@ public class MongoDB {
 
         ambiente = UtilSistema.pegaAmbiente();
 
+        if (mongoClient != null) {
+            mongoClient.close();
+        }
+
         if (ambiente.equals(AmbienteSistemaEnum.LOCAL.toString())) {
-            mongoClient = new MongoClient(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta());
-            mongo = new Mongo(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta());
             credential = MongoCredential.createCredential(configuracaoBanco.getMongoDB().getTeste().getUsuario(), this.getDataBase(), configuracaoBanco.getMongoDB().getTeste().getSenha().toCharArray());
+            mongoClient = new MongoClient(new ServerAddress(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta()), credential, MongoClientOptions.builder().build());
+            mongo = mongoClient;
         }
 
         if (ambiente.equals(AmbienteSistemaEnum.TESTE.toString())) {
-            mongoClient = new MongoClient(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta());
-            mongo = new Mongo(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta());
             credential = MongoCredential.createCredential(configuracaoBanco.getMongoDB().getTeste().getUsuario(), this.getDataBase(), configuracaoBanco.getMongoDB().getTeste().getSenha().toCharArray());
+            mongoClient = new MongoClient(new ServerAddress(configuracaoBanco.getMongoDB().getTeste().getIp(), configuracaoBanco.getMongoDB().getTeste().getPorta()), credential, MongoClientOptions.builder().build());
+            mongo = mongoClient;
         }
 
         if (ambiente.equals(AmbienteSistemaEnum.HOMOLOGACAO.toString())) {
-            mongoClient = new MongoClient(configuracaoBanco.getMongoDB().getHomologacao().getIp(), configuracaoBanco.getMongoDB().getHomologacao().getPorta());
-            mongo = new Mongo(configuracaoBanco.getMongoDB().getHomologacao().getIp(), configuracaoBanco.getMongoDB().getHomologacao().getPorta());
             credential = MongoCredential.createCredential(configuracaoBanco.getMongoDB().getHomologacao().getUsuario(), this.getDataBase(), configuracaoBanco.getMongoDB().getHomologacao().getSenha().toCharArray());
+            mongoClient = new MongoClient(new ServerAddress(configuracaoBanco.getMongoDB().getHomologacao().getIp(), configuracaoBanco.getMongoDB().getHomologacao().getPorta()), credential, MongoClientOptions.builder().build());
+            mongo = mongoClient;
         }
 
         if (ambiente.equals(AmbienteSistemaEnum.PRODUCAO.toString())) {
-            mongoClient = new MongoClient(configuracaoBanco.getMongoDB().getProducao().getIp(), configuracaoBanco.getMongoDB().getProducao().getPorta());
-            mongo = new Mongo(configuracaoBanco.getMongoDB().getProducao().getIp(), configuracaoBanco.getMongoDB().getProducao().getPorta());
             credential = MongoCredential.createCredential(configuracaoBanco.getMongoDB().getProducao().getUsuario(), this.getDataBase(), configuracaoBanco.getMongoDB().getProducao().getSenha().toCharArray());
+            mongoClient = new MongoClient(new ServerAddress(configuracaoBanco.getMongoDB().getProducao().getIp(), configuracaoBanco.getMongoDB().getProducao().getPorta()), credential, MongoClientOptions.builder().build());
+            mongo = mongoClient;
         }
 
     }

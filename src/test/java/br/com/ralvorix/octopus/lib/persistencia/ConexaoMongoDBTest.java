@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import br.com.ralvorix.octopus.stubs.ServidoresStub;
 
+import com.mongodb.MongoClient;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -23,10 +26,10 @@ public class ConexaoMongoDBTest {
         ServidoresStub.inicia();
     }
 
-    private static String insere(String nome, String sexo, String idade, String saldo) throws Exception {
+    private static String insere(String nome, String sexo, String idade, String saldo, String nascimento) throws Exception {
         return ConexaoMySQLTest.conexao("MONGODB").inserirMDB(Arrays.asList(c("nome", ALFANUMERICO, nome),
                 c("sexo", CHAR, sexo), c("idade", INTEIRO, idade), c("saldo", DECIMAL, saldo),
-                c("nascimento", DATE, "25/12/2000")), "pessoa");
+                c("nascimento", DATE, nascimento)), "pessoa");
     }
 
     private static List<String> busca(Campo... filtros) throws Exception {
@@ -35,8 +38,8 @@ public class ConexaoMongoDBTest {
 
     @Test
     public void insereBuscaAlteraERemove() throws Exception {
-        String id = insere("Ana Souza", "F", "30", "10.5");
-        String outro = insere("Bruno Lima", "M", "41", "20.0");
+        String id = insere("Ana Souza", "F", "30", "10.5", "25/12/2000");
+        String outro = insere("Bruno Lima", "M", "41", "20.0", "01/02/1983");
 
         List<String> achados = ConexaoMySQLTest.conexao("MONGODB").consultaMDB(id, "pessoa");
         assertEquals(1, achados.size());
@@ -56,6 +59,7 @@ public class ConexaoMongoDBTest {
         assertEquals(Collections.singletonList(id), ids(busca(c("nome", ALFANUMERICO, "Maria"))));
         assertEquals(Collections.singletonList(outro), ids(busca(c("idade", INTEIRO, "41"))));
         assertEquals(Collections.singletonList(id), ids(busca(c("saldo", DECIMAL, "10.5"), c("sexo", CHAR, "F"))));
+        assertEquals(Collections.singletonList(outro), ids(busca(c("nascimento", DATE, "01/02/1983"))));
         assertEquals(Arrays.asList(id, outro), ids(busca()));
 
         assertEquals("[]", ConexaoMySQLTest.conexao("MONGODB").removeMDB("pessoa", outro));
@@ -83,5 +87,8 @@ public class ConexaoMongoDBTest {
         assertThrows(IllegalArgumentException.class, mongoDB::conectaMongoDB);
         mongoDB.setDataBase("octopus");
         mongoDB.conectaMongoDB();
+        Field cliente = MongoDB.class.getDeclaredField("mongoClient");
+        cliente.setAccessible(true);
+        assertEquals(0, ((MongoClient) cliente.get(mongoDB)).getDatabase("octopus").getCollection("vazia").countDocuments());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import br.com.ralvorix.octopus.lib.enuns.TipoCampoEnum;
 import br.com.ralvorix.octopus.lib.sistema.ErroException;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Arrays;
 
@@ -42,7 +43,21 @@ public class ConexaoMySQLTest {
         assertEquals("Bruno", rs.getString("nome"));
         assertFalse(rs.next());
         banco.fecharconexao();
-        assertTrue(Conexao.getConn().isClosed());
+        assertTrue(banco.getConn().isClosed());
+    }
+
+    @Test
+    public void cadaInstanciaUsaSuaBaseEFechaAConexaoAnterior() throws Exception {
+        Conexao banco = conexao("MYSQL");
+        Conexao.getInstance().setDatabase("");
+        banco.consulta("SELECT DATABASE()");
+        Connection primeira = banco.getConn();
+        assertTrue(banco.getRs().next());
+        assertEquals("octopus", banco.getRs().getString(1));
+
+        banco.executa("DROP TABLE IF EXISTS conexao_fecha");
+        assertTrue(primeira.isClosed());
+        assertTrue(banco.getConn().isClosed());
     }
 
     @Test
