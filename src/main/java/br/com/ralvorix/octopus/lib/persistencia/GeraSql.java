@@ -11,18 +11,14 @@ import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class GeraSql {
 
-    private static String sql = "";
-    private static String where;
-    private static String dataBase = "";
-    private static String tipoBanco = "";
-    private static StringBuilder orderby;
     private static final String TEXTOWHERE = " WHERE ";
     private static final String TEXTOLIKE = " LIKE ";
     private static final String TEXTOPERCENT = "%";
-    private static int codGerado;
+    private static final ThreadLocal<Integer> codGerado = ThreadLocal.withInitial(() -> 0);
 
     private GeraSql() {
     }
@@ -38,18 +34,18 @@ public class GeraSql {
      * @return sql String com o SELECT a ser executado
      */
     public static String geraSQLSelect(String tabela, List<Campo> parametros, String inicial, List<Campo> orderBy) {
-        orderby = new StringBuilder();
-        sql = "SELECT * FROM " + tabela;
+        StringBuilder orderby = new StringBuilder();
+        String sql = "SELECT * FROM " + tabela;
 
         if (parametros.size() > 0) {
             sql += " WHERE ";
-            where = geraWhere(parametros, inicial);
+            String where = geraWhere(parametros, inicial);
             sql += where;
         }
 
         if (orderBy.size() > 0) {
             orderby.append(" ORDER BY ");
-            geraOrderBy(orderBy);
+            geraOrderBy(orderby, orderBy);
             sql += orderby;
         }
 
@@ -61,15 +57,16 @@ public class GeraSql {
      * @return String com o SELECT * da tabela
      */
     public static String retornaSelectSimple(String tabela) {
-        sql = "SELECT * FROM " + tabela;
+        String sql = "SELECT * FROM " + tabela;
         return sql;
     }
 
     /**
+     * @param StringBuilder onde o ORDER BY e montado
      * @param List<Campo> os campos da ordenacao
      * @return String com o ORDER BY montado
      */
-    private static String geraOrderBy(List<Campo> orderBy) {
+    private static String geraOrderBy(StringBuilder orderby, List<Campo> orderBy) {
         for (int i = 0; i < orderBy.size(); i++) {
 
             if (i == 0) {
@@ -83,7 +80,7 @@ public class GeraSql {
 
     /**
      * Este metodo gera o SQL INSERT da tabela com os campos e valores informados.
-     * Campos do tipo GERACODIGO recebem o proximo codigo da tabela, guardado em codGerado.
+     * Campos do tipo GERACODIGO recebem o proximo codigo da tabela, guardado em codGerado (um por thread).
      *
      * @param String o nome da tabela
      * @param List<Campo> a lista de parametros com nome da coluna da tabela e a exata informação a ser inserida
@@ -94,8 +91,6 @@ public class GeraSql {
      */
     public static String retornaInsert(String tabela, List<Campo> parametros, String inicial, String base, String tpBanco) throws Exception {
         int indice = 0;
-        dataBase = base;
-        tipoBanco = tpBanco;
         StringBuilder campos = new StringBuilder();
         StringBuilder valores = new StringBuilder();
         do {
@@ -109,7 +104,7 @@ public class GeraSql {
             String valorCampo = parametros.get(indice).getValorCampo().trim();
             int tipoCampo = parametros.get(indice).getTipocampo();
             if (tipoCampo == TipoCampoEnum.GERACODIGO.getValor()) {
-                setCodGerado(Integer.parseInt(geraCodigo(tabela, parametros.get(indice).getNomeCampo(), inicial)));
+                setCodGerado(Integer.parseInt(geraCodigo(tabela, parametros.get(indice).getNomeCampo(), inicial, base, tpBanco)));
                 valores.append(getCodGerado());
             }
             if (tipoCampo >= TipoCampoEnum.ALFANUMERICO.getValor() && tipoCampo <= TipoCampoEnum.TEXTAREA.getValor()) {
@@ -145,7 +140,7 @@ public class GeraSql {
             }
             indice++;
         } while (indice < parametros.size());
-        sql = "INSERT INTO " + tabela + "(" + campos + ") VALUES(" + valores + ")";
+        String sql = "INSERT INTO " + tabela + "(" + campos + ") VALUES(" + valores + ")";
         return sql;
     }
 
@@ -159,7 +154,7 @@ public class GeraSql {
     public static String retornaUpdate(String tabela, List<Campo> parametros, List<Campo> condicao, String inicial) {
 
         StringBuilder campos = new StringBuilder();
-        sql = "UPDATE " + tabela + " SET ";
+        String sql = "UPDATE " + tabela + " SET ";
         for (int i = 0; i < parametros.size(); i++) {
 
             if (i > 0 && parametros.get(i).getTipocampo() != 0) {
@@ -169,7 +164,7 @@ public class GeraSql {
                 campos.append(inicial).append(parametros.get(i).getNomeCampo()).append("= ").append(parametros.get(i).getValorCampo()).append(" ");
             }
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.ALFANUMERICO.getValor()) {
-                campos.append(inicial + parametros.get(i).getNomeCampo() + " ='" + parametros.get(i).getValorCampo() + "'");
+                campos.append(inicial + parametros.get(i).getNomeCampo() + " ='" + UtilSistema.trataTextAreaTOBanco(parametros.get(i).getValorCampo()) + "'");
             }
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.TEXTAREA.getValor()) {
                 campos.append(inicial + parametros.get(i).getNomeCampo() + " ='" + UtilSistema.trataTextAreaTOBanco(parametros.get(i).getValorCampo().trim()) + "' ");
@@ -189,20 +184,20 @@ public class GeraSql {
             }
 
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.DATE.getValor()) {
-                campos.append(inicial + parametros.get(i).getNomeCampo() + "='" + TrataData.usdata(parametros.get(i).getValorCampo(), true) + "' ");
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "='" + TrataData.usdata(parametros.get(i).getValorCampo(), false) + "' ");
             }
 
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.DATETIME.getValor()) {
-                campos.append(inicial + parametros.get(i).getNomeCampo() + "='" + TrataData.usdata(parametros.get(i).getValorCampo(), false) + "' ");
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "='" + TrataData.usdata(parametros.get(i).getValorCampo(), true) + "' ");
             }
 
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.CHAR.getValor()) {
 
-                campos.append(inicial + parametros.get(i).getNomeCampo() + "='" + parametros.get(i).getValorCampo() + "' ");
+                campos.append(inicial + parametros.get(i).getNomeCampo() + "='" + UtilSistema.trataTextAreaTOBanco(parametros.get(i).getValorCampo()) + "' ");
             }
         
         }
-        where = geraWhere(condicao, inicial);
+        String where = geraWhere(condicao, inicial);
         sql += campos + " WHERE " + where;
         return sql;
     }
@@ -215,8 +210,8 @@ public class GeraSql {
      */
     public static String retornaDelete(String tabela, List<Campo> parametros, String inicial) {
 
-        sql = "DELETE  FROM " + tabela + " WHERE ";
-        where = "";
+        String sql = "DELETE  FROM " + tabela + " WHERE ";
+        String where = "";
         where = geraWhere(parametros, inicial);
         sql += where;
         return sql;
@@ -241,7 +236,7 @@ public class GeraSql {
             }
 
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.ALFANUMERICO.getValor()) {
-                String[] dados = parametros.get(i).getValorCampo().split(" ");
+                String[] dados = UtilSistema.trataTextAreaTOBanco(parametros.get(i).getValorCampo()).split(" ");
                 where.append("(");
 
                 for (int x = 0; x < dados.length; x++) {
@@ -262,7 +257,7 @@ public class GeraSql {
             }
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.CHAR.getValor()) {
                 where.append(inicial + parametros.get(i).getNomeCampo() + "= '");
-                where.append(parametros.get(i).getValorCampo() + "' ");
+                where.append(UtilSistema.trataTextAreaTOBanco(parametros.get(i).getValorCampo()) + "' ");
             }
 
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.BOOLEAN.getValor()) {
@@ -277,10 +272,10 @@ public class GeraSql {
                 where.append(inicial + parametros.get(i).getNomeCampo() + "= " + parametros.get(i).getValorCampo() + " ");
             }
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.DATETIME.getValor()) {
-                where.append(inicial + parametros.get(i).getNomeCampo() + "= '" + TrataData.usdata(parametros.get(i).getValorCampo(), false) + "' ");
+                where.append(inicial + parametros.get(i).getNomeCampo() + "= '" + TrataData.usdata(parametros.get(i).getValorCampo(), true) + "' ");
             }
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.DATE.getValor()) {
-                where.append(inicial + parametros.get(i).getNomeCampo() + "= '" + TrataData.usdata(parametros.get(i).getValorCampo(), true) + "' ");
+                where.append(inicial + parametros.get(i).getNomeCampo() + "= '" + TrataData.usdata(parametros.get(i).getValorCampo(), false) + "' ");
             }
              if (parametros.get(i).getTipocampo() == TipoCampoEnum.BETWEEN.getValor()) {
                  where.append("("+inicial + parametros.get(i).getNomeCampo() + ">= '" 
@@ -298,9 +293,11 @@ public class GeraSql {
      * @param String com o nome da tabela
      * @param String com o nome do campo a ser calculado o maximo
      * @param String com o inicio da variavel. Ex.: usi (tabela: usuario) campo: usiid inicio: usi
+     * @param String com o nome da base de dados
+     * @param String o tipo do banco de dados
      * @return String com codigo gerado
      */
-    private static String geraCodigo(String tabela, String campo, String inciais) throws Exception {
+    private static String geraCodigo(String tabela, String campo, String inciais, String dataBase, String tipoBanco) throws Exception {
 
         int codigo = 1;
 
@@ -339,11 +336,11 @@ public class GeraSql {
     }
 
     public static int getCodGerado() {
-        return codGerado;
+        return codGerado.get();
     }
 
     public static void setCodGerado(int aCodGerado) {
-        codGerado = aCodGerado;
+        codGerado.set(aCodGerado);
     }
 
     /**
@@ -395,15 +392,20 @@ public class GeraSql {
         Method[] metodos = obj.getClass().getMethods();
 
         for (Field campo : campos) {
+            boolean campoCondicao = false;
 
             for (Campo cond : condicao) {
 
-                if (!cond.getNomeCampo().toLowerCase().equals(campo.getName().toLowerCase())) {
-                    TipoCampoEnum tcampo = convertPrimarioBanco(campo.getType().getSimpleName());
+                if (cond.getNomeCampo().toLowerCase().equals(campo.getName().toLowerCase())) {
+                    campoCondicao = true;
+                }
+            }
 
-                    if (tcampo != null) {
-                        parametros.add(new Campo(campo.getName(), tcampo.getValor(), buscaValorMetodo(obj, campo.getName(), metodos)));
-                    }
+            if (!campoCondicao) {
+                TipoCampoEnum tcampo = convertPrimarioBanco(campo.getType().getSimpleName());
+
+                if (tcampo != null) {
+                    parametros.add(new Campo(campo.getName(), tcampo.getValor(), buscaValorMetodo(obj, campo.getName(), metodos)));
                 }
             }
         }
@@ -455,7 +457,8 @@ public class GeraSql {
     }
 
     /**
-     * Chama o getter do campo no objeto e devolve o valor como texto.
+     * Chama o getter do campo no objeto (getCampo, ou isCampo nos boolean) e devolve o valor como
+     * texto; um valor null volta como texto vazio.
      *
      * @param <T>
      * @param obj
@@ -472,10 +475,15 @@ public class GeraSql {
             nomeMetodo += campo.charAt(i);
         }
 
-        Method metodo = obj.getClass().getMethod(nomeMetodo);
+        Method metodo;
+        try {
+            metodo = obj.getClass().getMethod(nomeMetodo);
+        } catch (NoSuchMethodException ex) {
+            metodo = obj.getClass().getMethod("is" + nomeMetodo.substring(3));
+        }
 
         try {
-            retorno = metodo.invoke(obj).toString();
+            retorno = Objects.toString(metodo.invoke(obj), "");
         } catch (InvocationTargetException ex) {
 
             Log.registraLog(GeraSql.class, "Erro ao invocar o metodo", ex);

@@ -23,12 +23,12 @@ public class GeraSqlTest {
 
     @Test
     public void selectMontaWhereEOrderBy() {
-        List<Campo> filtros = Arrays.asList(c("nome", ALFANUMERICO, "ana maria"), c("id", INTEIRO, "3"),
+        List<Campo> filtros = Arrays.asList(c("nome", ALFANUMERICO, "ana d'agua"), c("id", INTEIRO, "3"),
                 c("sexo", CHAR, "F"), c("ativo", BOOLEAN, "1"), c("saldo", DECIMAL, "10.5"),
                 c("nasc", DATE, "25/12/2023"), c("criado", DATETIME, "25/12/2023"), c("periodo", BETWEEN, "2023-12-25"));
-        assertEquals("SELECT * FROM cli WHERE ((c_nome  LIKE  '%ana%') OR (c_nome  LIKE  '%maria%'))"
+        assertEquals("SELECT * FROM cli WHERE ((c_nome  LIKE  '%ana%') OR (c_nome  LIKE  '%d%') OR (c_nome  LIKE  '%agua%'))"
                 + " AND c_id= 3  AND c_sexo= 'F'  AND c_ativo= 1  AND c_saldo= 10.5 "
-                + " AND c_nasc= '2023-12-25 00:00:00'  AND c_criado= '2023-12-25' "
+                + " AND c_nasc= '2023-12-25'  AND c_criado= '2023-12-25 00:00:00' "
                 + " AND (c_periodo>= '2023-12-25 00:00:00' AND c_periodo <= '2023-12-25 23:59:59')  ORDER BY nome,id",
                 GeraSql.geraSQLSelect("cli", filtros, "c_", Arrays.asList(new Campo("nome", ""), new Campo("id", ""))));
         assertEquals("SELECT * FROM cli", GeraSql.geraSQLSelect("cli", new ArrayList<>(), "c_", new ArrayList<>()));
@@ -75,9 +75,9 @@ public class GeraSqlTest {
                     c("nome", ALFANUMERICO, "Ana"), c("obs", TEXTAREA, ""), c("nasc", DATE, "")), "", "octopus", "MYSQL"));
         }
 
-        String sql = GeraSql.retornaUpdate("gera_sql_update", Arrays.asList(c("nome", ALFANUMERICO, "Bia"),
+        String sql = GeraSql.retornaUpdate("gera_sql_update", Arrays.asList(c("nome", ALFANUMERICO, "Bia D'Avila"),
                 c("obs", TEXTAREA, "linha"), c("nasc", DATE, "01/02/2024")), Arrays.asList(c("id", INTEIRO, "2")), "");
-        assertEquals("UPDATE gera_sql_update SET nome ='Bia' ,obs ='linha'  ,nasc='2024-02-01 00:00:00'  WHERE id= 2 ", sql);
+        assertEquals("UPDATE gera_sql_update SET nome ='Bia D Avila' ,obs ='linha'  ,nasc='2024-02-01'  WHERE id= 2 ", sql);
         banco.executa(sql);
 
         banco.consulta("SELECT * FROM gera_sql_update ORDER BY id");
@@ -85,7 +85,7 @@ public class GeraSqlTest {
         assertTrue(rs.next());
         assertEquals("Ana", rs.getString("nome"));
         assertTrue(rs.next());
-        assertEquals("Bia", rs.getString("nome"));
+        assertEquals("Bia D Avila", rs.getString("nome"));
         assertEquals("linha", rs.getString("obs"));
         assertEquals("2024-02-01", rs.getString("nasc"));
         banco.fecharconexao();
@@ -97,19 +97,23 @@ public class GeraSqlTest {
         private double preco = 2.5;
         private char ativo = 'S';
         private List<String> tags = Collections.emptyList();
+        private String obs;
+        private boolean promocao = true;
 
         public int getCodigo() { return codigo; }
         public String getNome() { return nome; }
         public double getPreco() { return preco; }
         public char getAtivo() { return ativo; }
         public List<String> getTags() { return tags; }
+        public String getObs() { return obs; }
+        public boolean isPromocao() { return promocao; }
     }
 
     @Test
     public void objetoViraInsertEUpdateDaTabelaDaClasse() throws Exception {
-        assertEquals("INSERT INTO Produto(codigo,nome,preco,ativo) VALUES(7 ,'Caneta'  ,2.5 ,'S' )",
+        assertEquals("INSERT INTO Produto(codigo,nome,preco,ativo,obs,promocao) VALUES(7 ,'Caneta'  ,2.5 ,'S'  ,''  ,true)",
                 GeraSql.geraInsertObject(new Produto(), "", "octopus", "MYSQL"));
-        assertEquals("UPDATE Produto SET nome ='Caneta' ,preco= 2.5  ,ativo='S'  WHERE codigo= 7 ",
-                GeraSql.geraUpdateObject(new Produto(), Arrays.asList(c("codigo", INTEIRO, "7")), ""));
+        assertEquals("UPDATE Produto SET preco= 2.5  ,ativo='S'  ,obs ='' ,promocao= true  WHERE codigo= 7  AND ((nome  LIKE  '%Caneta%'))",
+                GeraSql.geraUpdateObject(new Produto(), Arrays.asList(c("codigo", INTEIRO, "7"), c("nome", ALFANUMERICO, "Caneta")), ""));
     }
 }
