@@ -4,7 +4,6 @@ import br.com.ralvorix.octopus.lib.enuns.BancoDadosEnum;
 import br.com.ralvorix.octopus.lib.enuns.TipoCampoEnum;
 import br.com.ralvorix.octopus.lib.persistencia.Campo;
 import br.com.ralvorix.octopus.lib.persistencia.Conexao;
-import br.com.ralvorix.octopus.lib.persistencia.MovimentoBancoAbastract;
 import br.com.ralvorix.octopus.lib.sistema.ErroException;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class Exemplo {
 
         ClienteMovimento movimento = new ClienteMovimento();
         movimento.setaParametros();
-        MovimentoBancoAbastract.getBanco().executa(
+        movimento.getBanco().executa(
                 "CREATE TABLE IF NOT EXISTS cliente (codigo INT, nome VARCHAR(60), limite DECIMAL(10,2))");
 
         List<Campo> excluirCampos = new ArrayList<>();

@@ -85,8 +85,8 @@ public class MovimentoBancoTest {
     public void criaTabela() throws Exception {
         Conexao.setTipoBancoDados("MYSQL");
         movimento.setaParametros();
-        MovimentoBancoAbastract.getBanco().executa("DROP TABLE IF EXISTS conta");
-        MovimentoBancoAbastract.getBanco().executa("CREATE TABLE conta (numero INT, titular VARCHAR(40), saldo DECIMAL(10,2))");
+        movimento.getBanco().executa("DROP TABLE IF EXISTS conta");
+        movimento.getBanco().executa("CREATE TABLE conta (numero INT, titular VARCHAR(40), saldo DECIMAL(10,2))");
     }
 
     @Test
@@ -107,6 +107,25 @@ public class MovimentoBancoTest {
         assertEquals(new BigDecimal("20.00"), contas.get(1).getSaldo());
 
         movimento.excluir(Arrays.asList(c("numero", TipoCampoEnum.INTEIRO, "2")));
+        assertEquals(1, lista().size());
+    }
+
+    @Test
+    public void outraSubclasseNaoTrocaATabela() throws Exception {
+        ContaMovimento outra = new ContaMovimento() {
+            @Override
+            public void setaParametros() {
+                setTabela("tabela_que_nao_existe");
+            }
+        };
+        ContaMovimento conta = new ContaMovimento() {
+            @Override
+            public boolean validaDados(List<Campo> parametros) {
+                outra.setaParametros(); // outra requisicao, de outra subclasse, no meio desta
+                return super.validaDados(parametros);
+            }
+        };
+        assertEquals(1, conta.inserir(request("", "Ana", "1"), new ArrayList<Campo>()));
         assertEquals(1, lista().size());
     }
 
