@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 public class ProcessaJSon {
     private static Gson gson;
@@ -73,8 +74,9 @@ public class ProcessaJSon {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(new File(arquivo));
-            // Each byte read is appended as one char, with no charset decoding.
-            while ((content = inputStream.read()) != -1) {
+            Reader leitor = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
+            // The file is read as UTF-8, one char at a time.
+            while ((content = leitor.read()) != -1) {
                 retorno.append((char)content);
             
             }
@@ -104,7 +106,10 @@ public class ProcessaJSon {
         // The leading slash makes the name resolve from the classpath root rather than from this
         // class's package.
         InputStream in = this.getClass().getResourceAsStream("/"+arquivo);
-        BufferedReader br1 = new BufferedReader(new InputStreamReader(in));
+        if (in == null) {
+            throw new IOException("Arquivo não encontrado no classpath: " + arquivo);
+        }
+        BufferedReader br1 = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         while((line = br1.readLine())!= null){
             // readLine strips line terminators, so lines are joined with no separator, e.g. "{"
             // and "}" give "{}".

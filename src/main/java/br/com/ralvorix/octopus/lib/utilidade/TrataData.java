@@ -4,7 +4,7 @@
  * TipoMascaraDataEnum. They also spell months in Portuguese and swap text between dd/MM/yyyy and
  * yyyy-MM-dd. Parsing and swapping read fixed character positions rather than using a pattern
  * parser, so input must match the layout exactly. toString uses mesExtenso for the month-name
- * format, and brdata and usdata write their result to the static newData before returning it.
+ * format.
  */
 package br.com.ralvorix.octopus.lib.utilidade;
 
@@ -15,11 +15,6 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 
 public class TrataData {
-
-    /**
-     * Holds the last result of brdata or usdata; both write it before returning.
-     */
-    private static String newData;
 
     private TrataData() {
     }
@@ -103,6 +98,11 @@ public class TrataData {
                 ret.set(Calendar.DAY_OF_MONTH, Integer.parseInt(data.substring(3, 5)));
                 ret.set(Calendar.MONTH, Integer.parseInt(data.substring(0, 2)) - 1);
                 ret.set(Calendar.YEAR, Integer.parseInt(data.substring(6, 10)));
+            }
+
+            // The other codes parse no date here.
+            if (ret == null) {
+                throw new ErroException("FORMATO não aplicado ao método toCalendar!");
             }
 
             // FMT_DATA_BR and FMT_DATA_REQUEST take a time only when the trimmed text is longer
@@ -282,6 +282,7 @@ public class TrataData {
      * @return
      */
     public static String brdata(String data) {
+        String newData;
         try {
             // Reads fixed positions of yyyy-MM-dd, e.g. "2023-12-25" becomes "25/12/2023".
             String[] dataRetornada = extraiBrData(data);
@@ -303,6 +304,7 @@ public class TrataData {
      * @return
      */
     public static String usdata(String data, boolean naoSimples) {
+        String newData;
         try {
             // Reverses dd/MM/yyyy: "25/12/2023" becomes "2023-12-25", or "2023-12-25 00:00:00"
             // when naoSimples is true.

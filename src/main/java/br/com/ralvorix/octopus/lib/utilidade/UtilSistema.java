@@ -169,9 +169,9 @@ public class UtilSistema {
                             }
                         }
 
-                        if (campo.getTipocampo() == TipoCampoEnum.CHAR.getValor()) {
+                        if (campo.getTipocampo() == TipoCampoEnum.CHAR.getValor() && !campo.getValorCampo().isEmpty()) {
                             // Only the first character of the value is passed, e.g. "S" and "Sim"
-                            // both give 'S'.
+                            // both give 'S'; an empty value leaves the field as it is.
                             metodo.invoke(obj, campo.getValorCampo().charAt(0));
                         }
 
@@ -269,8 +269,12 @@ public class UtilSistema {
                         }
 
                         if (mcampo.getTipocampo() == TipoCampoEnum.CHAR.getValor() && metodo.getName().equals(nomeMetodo)) {
-                            // Only the first character of the column text is used.
-                            metodo.invoke(obj, rs.getString(mcampo.getNomeCampo()).charAt(0));
+                            // Only the first character of the column text is used; SQL NULL or
+                            // empty text leaves the field as it is.
+                            String valor = rs.getString(mcampo.getNomeCampo());
+                            if (valor != null && !valor.isEmpty()) {
+                                metodo.invoke(obj, valor.charAt(0));
+                            }
                         }
 
                         if (mcampo.getTipocampo() == TipoCampoEnum.DECIMAL.getValor() && metodo.getName().equals(nomeMetodo)) {

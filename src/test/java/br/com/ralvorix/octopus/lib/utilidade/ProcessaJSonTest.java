@@ -33,8 +33,8 @@ public class ProcessaJSonTest {
     public void lerArquivoJsonLeOuLancaErro() throws Exception {
         File arquivo = File.createTempFile("octopus", ".json");
         arquivo.deleteOnExit();
-        Files.write(arquivo.toPath(), "{\"porta\":1}\n".getBytes(StandardCharsets.US_ASCII));
-        assertEquals("{\"porta\":1}\n", processaJson.lerArquivoJson(arquivo.getPath()));
+        Files.write(arquivo.toPath(), "{\"ip\":\"ação\"}\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("{\"ip\":\"ação\"}\n", processaJson.lerArquivoJson(arquivo.getPath()));
         arquivo.delete();
         assertThrows(ErroException.class, () -> processaJson.lerArquivoJson(arquivo.getPath()));
     }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import br.com.ralvorix.octopus.lib.enuns.TipoCampoEnum;
 import br.com.ralvorix.octopus.lib.persistencia.Campo;
+import br.com.ralvorix.octopus.lib.persistencia.Conexao;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -74,5 +76,22 @@ public class UtilSistemaTest {
         assertEquals(new BigDecimal("10.50"), item.preco);
         assertEquals('S', item.situacao);
         assertEquals("Caneta", item.nome);
+
+        UtilSistema.processaTelaTOObj(Arrays.asList(c("situacao", CHAR, ""), c("nome", ALFANUMERICO, "Lapis")), item);
+        assertEquals('S', item.situacao);
+        assertEquals("Lapis", item.nome);
+    }
+
+    @Test
+    public void processaBancoTOObjPassaPorCharNulo() throws Exception {
+        Conexao banco = Conexao.getInstance();
+        banco.setDatabase("octopus");
+        Conexao.setTipoBancoDados("MYSQL");
+        banco.consulta("SELECT NULL AS situacao, 'Caneta' AS nome");
+        List<Item> itens = UtilSistema.processaBancoTOObj(Arrays.asList(c("situacao", CHAR, ""),
+                c("nome", ALFANUMERICO, "")), new Item(), banco.getRs());
+        banco.fecharconexao();
+        assertEquals(1, itens.size());
+        assertEquals("Caneta", itens.get(0).nome);
     }
 }
