@@ -48,7 +48,6 @@ public class Conexao {
 	private static Mongo mongo;
 	private MongoCredential credential;
 	private MongoDatabase databaseDB;
-	private volatile static Conexao conexao = null;
 
 	private static final String JDBC_SQLSERVER = "jdbc:sqlserver://";
 	private static final String JDBC_MYSQLSERVER = "jdbc:mysql://";
@@ -150,8 +149,7 @@ public class Conexao {
 	}
 
 	public static Conexao getInstance() {		
-		conexao = new Conexao();		
-		return conexao;
+		return new Conexao();
 	}
 
 	public String getDatabase() {
