@@ -23,8 +23,8 @@ public enum TipoMascaraDataEnum {
  	
 	private int valor;
 	
-	private TipoMascaraDataEnum(int tipoAmbiente){
-		this.valor = tipoAmbiente;
+	private TipoMascaraDataEnum(int tipoMascara){
+		this.valor = tipoMascara;
 	}
 
 	public int getValor() {

@@ -368,31 +368,31 @@ public class Conexao {
 		if (getConexao()) {
 			databaseDB = mongoClient.getDatabase(getDatabase());
 			MongoCollection<Document> collection = databaseDB.getCollection(tabelaMDB);
-			ObjectId objI = new ObjectId(_id);
+			ObjectId idObjeto = new ObjectId(_id);
 
 			for (Campo campo : campos) {
 				if (campo.getTipocampo() == TipoCampoEnum.ALFANUMERICO.getValor()) {
-					collection.updateOne(Filters.eq("_id", objI),
+					collection.updateOne(Filters.eq("_id", idObjeto),
 							Updates.set(campo.getNomeCampo(), campo.getValorCampo()));
 				}
 				
 				if (campo.getTipocampo() == TipoCampoEnum.CHAR.getValor()) {
-					collection.updateOne(Filters.eq("_id", objI),
+					collection.updateOne(Filters.eq("_id", idObjeto),
 							Updates.set(campo.getNomeCampo(), campo.getValorCampo().charAt(0)));
 				}
 
 				if (campo.getTipocampo() == TipoCampoEnum.INTEIRO.getValor()) {
-					collection.updateOne(Filters.eq("_id", objI),
+					collection.updateOne(Filters.eq("_id", idObjeto),
 							Updates.set(campo.getNomeCampo(), Integer.parseInt(campo.getValorCampo())));
 				}
 
 				if (campo.getTipocampo() == TipoCampoEnum.DECIMAL.getValor()) {
-					collection.updateOne(Filters.eq("_id", objI),
+					collection.updateOne(Filters.eq("_id", idObjeto),
 							Updates.set(campo.getNomeCampo(), Double.parseDouble(campo.getValorCampo())));
 				}
 
 				if (campo.getTipocampo() == TipoCampoEnum.DATE.getValor()) {
-					collection.updateOne(Filters.eq("_id", objI),
+					collection.updateOne(Filters.eq("_id", idObjeto),
 							Updates.set(campo.getNomeCampo(), campo.getValorCampo()));
 				}
 			}
@@ -407,9 +407,9 @@ public class Conexao {
 		if (getConexao()) {
 			databaseDB = mongoClient.getDatabase(getDatabase());
 			MongoCollection<Document> collection = databaseDB.getCollection(tabelaMDB);
-			ObjectId objI = new ObjectId(_id);
+			ObjectId idObjeto = new ObjectId(_id);
 
-			collection.deleteOne(Filters.eq("_id", objI));
+			collection.deleteOne(Filters.eq("_id", idObjeto));
 			mongoClient.close();
 			return this.consultaMDB(_id, tabelaMDB).toString();
 		}
@@ -429,8 +429,8 @@ public class Conexao {
 				throw new Exception("Você não informou o ID!");
 			} else {
 				@SuppressWarnings("deprecation")
-				ObjectId objI = new ObjectId(_id);
-				query = new BasicDBObject("_id", objI);
+				ObjectId idObjeto = new ObjectId(_id);
+				query = new BasicDBObject("_id", idObjeto);
 
 				collection.find(query).forEach(new Block<Document>() {
 					@Override

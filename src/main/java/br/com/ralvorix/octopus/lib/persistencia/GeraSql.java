@@ -297,16 +297,16 @@ public class GeraSql {
      * @param String o tipo do banco de dados
      * @return String com codigo gerado
      */
-    private static String geraCodigo(String tabela, String campo, String inciais, String dataBase, String tipoBanco) throws Exception {
+    private static String geraCodigo(String tabela, String campo, String inicial, String dataBase, String tipoBanco) throws Exception {
 
         int codigo = 1;
 
-        String xsql = "SELECT max(" + inciais + campo + ")+1 as codigo FROM " + tabela;
+        String sql = "SELECT max(" + inicial + campo + ")+1 as codigo FROM " + tabela;
 
         Conexao banco = Conexao.getInstance();
         banco.setDatabase(dataBase);
         Conexao.setTipoBancoDados(tipoBanco);
-        banco.consulta(xsql);
+        banco.consulta(sql);
         ResultSet rs = banco.getRs();
 
         try {

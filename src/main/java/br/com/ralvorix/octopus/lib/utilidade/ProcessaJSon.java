@@ -109,13 +109,13 @@ public class ProcessaJSon {
         if (in == null) {
             throw new IOException("Arquivo não encontrado no classpath: " + arquivo);
         }
-        BufferedReader br1 = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        while((line = br1.readLine())!= null){
+        BufferedReader leitor = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        while((line = leitor.readLine())!= null){
             // readLine strips line terminators, so lines are joined with no separator, e.g. "{"
             // and "}" give "{}".
             retorno.append(line);
         }
-        br1.close();
+        leitor.close();
         return retorno.toString();
     }
 }

@@ -147,14 +147,14 @@ public class TrataData {
         // The "00" pattern pads to two digits, e.g. 5 becomes "05", and "0000" pads the year to
         // four.
         DecimalFormat fmt = new DecimalFormat("00");
-        DecimalFormat fmt2 = new DecimalFormat("0000");
+        DecimalFormat fmtAno = new DecimalFormat("0000");
 
         String ret = "";
         if (cal != null) {
             String dia = fmt.format(cal.get(Calendar.DAY_OF_MONTH));
             // Calendar months are zero-based, hence the +1.
             String mes = fmt.format(cal.get(Calendar.MONTH) + 1);
-            String ano = fmt2.format(cal.get(Calendar.YEAR));
+            String ano = fmtAno.format(cal.get(Calendar.YEAR));
 
             String hora = fmt.format(cal.get(Calendar.HOUR_OF_DAY));
             String minuto = fmt.format(cal.get(Calendar.MINUTE));

@@ -127,16 +127,16 @@ public class UtilSistema {
      */
     public static <T> Object processaTelaTOObj(List<Campo> parametros, T obj) {
 
-        String nomeCampo;
+        String nomeMetodo;
         Method[] metodos = obj.getClass().getMethods();
 
         for (Campo campo : parametros) {
             // The setter name is "set", then the first character uppercased, then the rest
             // unchanged, e.g. nome gives setNome and dataNasc gives setDataNasc.
-            nomeCampo = "set" + campo.getNomeCampo().toUpperCase().charAt(0);
+            nomeMetodo = "set" + campo.getNomeCampo().toUpperCase().charAt(0);
 
             for (int i = 1; i < campo.getNomeCampo().length(); i++) {
-                nomeCampo = nomeCampo + campo.getNomeCampo().charAt(i);
+                nomeMetodo = nomeMetodo + campo.getNomeCampo().charAt(i);
 
             }
 
@@ -144,7 +144,7 @@ public class UtilSistema {
                 // getMethods lists public methods, inherited ones included. Every overload with
                 // this name is tried, and each is chosen by its first parameter type.
                 for (Method metodo : metodos) {
-                    if (metodo.getName().equals(nomeCampo)) {
+                    if (metodo.getName().equals(nomeMetodo)) {
                         if (campo.getTipocampo() == TipoCampoEnum.ALFANUMERICO.getValor()) {
                             // ALFANUMERICO values are passed unconverted, so the setter must
                             // accept a String.
