@@ -38,9 +38,7 @@ public class GeraSql {
         String sql = "SELECT * FROM " + tabela;
 
         if (parametros.size() > 0) {
-            sql += " WHERE ";
-            String where = geraWhere(parametros, inicial);
-            sql += where;
+            sql += TEXTOWHERE + geraWhere(parametros, inicial);
         }
 
         if (orderBy.size() > 0) {
@@ -57,8 +55,7 @@ public class GeraSql {
      * @return String com o SELECT * da tabela
      */
     public static String retornaSelectSimple(String tabela) {
-        String sql = "SELECT * FROM " + tabela;
-        return sql;
+        return "SELECT * FROM " + tabela;
     }
 
     /**
@@ -125,14 +122,14 @@ public class GeraSql {
                 }
             }
             if (tipoCampo == TipoCampoEnum.DATE.getValor()) {
-                if (parametros.get(indice).getValorCampo().trim().isEmpty()) {
+                if (valorCampo.isEmpty()) {
                     valores.append("null");
                 } else {
                     valores.append("'").append(TrataData.usdata(valorCampo, false)).append("' ");
                 }
             }
             if (tipoCampo == TipoCampoEnum.DATETIME.getValor()) {
-                if (parametros.get(indice).getValorCampo().trim().isEmpty()) {
+                if (valorCampo.isEmpty()) {
                     valores.append("null");
                 } else {
                     valores.append("'").append(TrataData.usdata(valorCampo, true)).append("' ");
@@ -140,8 +137,7 @@ public class GeraSql {
             }
             indice++;
         } while (indice < parametros.size());
-        String sql = "INSERT INTO " + tabela + "(" + campos + ") VALUES(" + valores + ")";
-        return sql;
+        return "INSERT INTO " + tabela + "(" + campos + ") VALUES(" + valores + ")";
     }
 
     /**
@@ -157,7 +153,7 @@ public class GeraSql {
         String sql = "UPDATE " + tabela + " SET ";
         for (int i = 0; i < parametros.size(); i++) {
 
-            if (i > 0 && parametros.get(i).getTipocampo() != 0) {
+            if (i > 0 && parametros.get(i).getTipocampo() != TipoCampoEnum.GERACODIGO.getValor()) {
                 campos.append(" ,");
             }
             if (parametros.get(i).getTipocampo() == TipoCampoEnum.INTEIRO.getValor()) {
@@ -197,9 +193,7 @@ public class GeraSql {
             }
         
         }
-        String where = geraWhere(condicao, inicial);
-        sql += campos + " WHERE " + where;
-        return sql;
+        return sql + campos + TEXTOWHERE + geraWhere(condicao, inicial);
     }
 
     /**
@@ -210,11 +204,7 @@ public class GeraSql {
      */
     public static String retornaDelete(String tabela, List<Campo> parametros, String inicial) {
 
-        String sql = "DELETE  FROM " + tabela + " WHERE ";
-        String where = "";
-        where = geraWhere(parametros, inicial);
-        sql += where;
-        return sql;
+        return "DELETE  FROM " + tabela + TEXTOWHERE + geraWhere(parametros, inicial);
     }
 
     /**
@@ -354,7 +344,6 @@ public class GeraSql {
      */
     public static <T> String geraInsertObject(T obj, String inicial, String base, String tpBanco) throws NoSuchMethodException, Exception {
 
-        String retorno = null;
         String nomeTabela = obj.getClass().getSimpleName();
         List<Campo> parametros = new ArrayList<>();
         Field[] campos = obj.getClass().getDeclaredFields();
@@ -364,13 +353,11 @@ public class GeraSql {
             TipoCampoEnum tcampo = convertPrimarioBanco(campo.getType().getSimpleName());
 
             if (tcampo != null) {
-                parametros.add(new Campo(campo.getName(), convertPrimarioBanco(campo.getType().getSimpleName()).getValor(), buscaValorMetodo(obj, campo.getName(), metodos)));
+                parametros.add(new Campo(campo.getName(), tcampo.getValor(), buscaValorMetodo(obj, campo.getName(), metodos)));
             }
         }
 
-        retorno = retornaInsert(nomeTabela, parametros, inicial, base, tpBanco);
-
-        return retorno;
+        return retornaInsert(nomeTabela, parametros, inicial, base, tpBanco);
     }
 
     /**
@@ -385,7 +372,6 @@ public class GeraSql {
      */
     public static <T> String geraUpdateObject(T obj, List<Campo> condicao, String inicial) throws NoSuchMethodException, Exception {
 
-        String retorno = null;
         String nomeTabela = obj.getClass().getSimpleName();
         List<Campo> parametros = new ArrayList<>();
         Field[] campos = obj.getClass().getDeclaredFields();
@@ -410,9 +396,7 @@ public class GeraSql {
             }
         }
 
-        retorno = retornaUpdate(nomeTabela, parametros, condicao, inicial);
-
-        return retorno;
+        return retornaUpdate(nomeTabela, parametros, condicao, inicial);
     }
 
     /**
