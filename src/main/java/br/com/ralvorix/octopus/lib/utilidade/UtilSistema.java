@@ -49,13 +49,11 @@ public class UtilSistema {
     public static String pegaAmbiente() {
         // The environment variable wins over the system property, which wins over TESTE. orElse
         // evaluates its argument eagerly, so the property is read even when the variable is set.
-        String ambiente = Optional.ofNullable(System.getenv(AMBIENTE_KEY))
+        return Optional.ofNullable(System.getenv(AMBIENTE_KEY))
                 .orElse(
                         Optional.ofNullable(System.getProperty(AMBIENTE_KEY))
                         .orElse(AmbienteSistemaEnum.TESTE.toString())
                 );
-
-        return ambiente;
     }
 
     /**
@@ -71,7 +69,6 @@ public class UtilSistema {
         trataDados = trataDados.replace("\n", " ");
         trataDados = trataDados.replaceAll("\r", " ");
         trataDados = trataDados.replaceAll("\t", " ");
-        trataDados = trataDados.replaceAll("\n", " ");
         trataDados = trataDados.replaceAll("\"", " ");
         trataDados = trataDados.replaceAll("'", " ");
         return trataDados;
@@ -84,9 +81,8 @@ public class UtilSistema {
      * @return
      */
     public static String trataTextAreaTOBanco(String dados) {
-        String trataDados = dados;
         // Only single quotes are replaced; line breaks are kept.
-        return trataDados.replaceAll("'", " ");
+        return dados.replaceAll("'", " ");
     }
 
     /**
@@ -187,11 +183,8 @@ public class UtilSistema {
                             // BigDecimal is built exactly from the text, e.g. "10.50" keeps scale
                             // 2. As with the double and float parses, the decimal separator must
                             // be a dot.
-                            Class[] params = metodo.getParameterTypes();
-                            if (params[0].getName().equals(BIGDECIMALCLASS)) {
-                                BigDecimal val = new BigDecimal(campo.getValorCampo());
-
-                                metodo.invoke(obj, val);
+                            if (metodo.getParameterTypes()[0].getName().equals(BIGDECIMALCLASS)) {
+                                metodo.invoke(obj, new BigDecimal(campo.getValorCampo()));
                             }
 
                         }
@@ -286,13 +279,10 @@ public class UtilSistema {
                                 metodo.invoke(obj, rs.getFloat(mcampo.getNomeCampo()));
                             }
 
-                            Class[] params = metodo.getParameterTypes();
-                            if (params[0].getName().equals(BIGDECIMALCLASS)) {
+                            if (metodo.getParameterTypes()[0].getName().equals(BIGDECIMALCLASS)) {
                                 // getBigDecimal keeps SQL NULL as null, unlike the double and
                                 // float getters, which return 0.
-                                BigDecimal val = rs.getBigDecimal(mcampo.getNomeCampo());
-
-                                metodo.invoke(obj, val);
+                                metodo.invoke(obj, rs.getBigDecimal(mcampo.getNomeCampo()));
                             }
                         }
 
