@@ -8,7 +8,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class Log {
-    private static Logger log;
     
     private Log(){}
     
@@ -19,7 +18,6 @@ public class Log {
      * @param e 
      */
     public static void registraLog(Class classe, String mensagem, Exception e){
-        log = Logger.getLogger(classe.getName());
-        log.log(Level.INFO, mensagem, e);
+        Logger.getLogger(classe.getName()).log(Level.INFO, mensagem, e);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Converts between objects and JSON with Gson, and reads JSON text from the file system or the
  * classpath. The read methods return raw strings that can then be passed to toOBJ. The conversion
- * methods create a fresh Gson on each call and store it in the shared static field.
+ * methods create a fresh Gson on each call.
  */
 package br.com.ralvorix.octopus.lib.utilidade;
 
@@ -19,7 +19,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 public class ProcessaJSon {
-    private static Gson gson;
     
     /**
      * Objetivo: transforma o objeto renderizado em um json
@@ -28,8 +27,7 @@ public class ProcessaJSon {
      * @return 
      */
     public <T> String toJSON(T obj){
-        gson = new Gson();
-        return gson.toJson(obj);
+        return new Gson().toJson(obj);
     }
     
     /**
@@ -41,10 +39,9 @@ public class ProcessaJSon {
      * @throws br.com.ralvorix.octopus.lib.sistema.ErroException 
      */
     public <T> T toOBJ(String json, T obj) throws ErroException{
-        gson = new Gson();
         // obj only supplies its runtime class as the target type; Gson builds and returns a new
         // instance, and obj itself is not filled.
-        return (T) gson.fromJson(json, obj.getClass());
+        return (T) new Gson().fromJson(json, obj.getClass());
     }
     
     /**
@@ -56,10 +53,9 @@ public class ProcessaJSon {
      * @throws br.com.ralvorix.octopus.lib.sistema.ErroException 
      */
     public <T> T toOBJ(Reader reader, T obj) throws ErroException{
-        gson = new Gson();
         // Same type rule as the String overload, but Gson consumes the JSON directly from the
         // Reader.
-        return (T) gson.fromJson(reader, obj.getClass());
+        return (T) new Gson().fromJson(reader, obj.getClass());
     }
     
     /**
