@@ -66,10 +66,9 @@ public class Conexao {
 				fecharconexao();
 			}
 			ambiente = UtilSistema.pegaAmbiente();
-			configuracaoBanco = new ConfiguracaoBanco();
 			configuracaoBanco = processaJson.toOBJ(
 					processaJson.lerArquivoResource("bancodados.json"),
-					configuracaoBanco);
+					new ConfiguracaoBanco());
 
 			if (BancoDadosEnum.SQLSERVER.toString().equals(getTipoBancoDados())) {
 				bancoSQLServer(configuracaoBanco);

@@ -27,9 +27,7 @@ public class MongoDB {
 
     public void conectaMongoDB() throws IOException, ErroException {
 
-        configuracaoBanco = new ConfiguracaoBanco();
-
-        configuracaoBanco = processaJson.toOBJ(processaJson.lerArquivoResource("bancodados.json"), configuracaoBanco);
+        configuracaoBanco = processaJson.toOBJ(processaJson.lerArquivoResource("bancodados.json"), new ConfiguracaoBanco());
 
         ambiente = UtilSistema.pegaAmbiente();
 

@@ -81,12 +81,9 @@ public abstract class MovimentoBancoAbastract extends ProcessaJSon {
 
         setaParametros();
 
-        String _sql = GeraSql.geraSQLSelect(tabela, clausula, inicioTabela, orderBY);
-        getBanco().consulta(_sql);
+        getBanco().consulta(GeraSql.geraSQLSelect(tabela, clausula, inicioTabela, orderBY));
 
-        List<T> retorno = UtilSistema.processaBancoTOObj(mapaCampos(), obj, getBanco().getRs());
-
-        return retorno;
+        return UtilSistema.processaBancoTOObj(mapaCampos(), obj, getBanco().getRs());
     }
 
     public String getTabela() {

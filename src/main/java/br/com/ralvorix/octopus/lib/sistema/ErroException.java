@@ -27,16 +27,13 @@ public class ErroException extends SQLException {
         if (erros.size() > 0) {
             ErroException[] e = new ErroException[erros.size()];
             e[0] = new ErroException((String) erros.get(0));
-            String erro;
             for (int i = 1; i < erros.size(); i++) {
-                erro = (String) erros.get(i);
                 e[i] = new ErroException((String) erros.get(i));
                 // Links the previous exception to this one, so walking getNextException from e[0]
                 // visits the messages in list order.
                 e[i - 1].setNextException(e[i]);
             }
-            ServletException e1 = new ServletException(e[0]);
-            throw e1;
+            throw new ServletException(e[0]);
         }
     }
 
@@ -44,9 +41,7 @@ public class ErroException extends SQLException {
         if (erros.size() > 0) {
             ErroException[] e = new ErroException[erros.size()];
             e[0] = new ErroException((String) erros.get(0));
-            String erro;
             for (int i = 1; i < erros.size(); i++) {
-                erro = (String) erros.get(i);
                 e[i] = new ErroException((String) erros.get(i));
                 e[i - 1].setNextException(e[i]);
             }

@@ -37,8 +37,7 @@ public class ReciveController {
         List<Campo> camposSelecionado = new ArrayList<>();
 
         String nomeParam, valor;
-        Enumeration parametros;
-        parametros = request.getParameterNames();
+        Enumeration<String> parametros = request.getParameterNames();
 
         int tipoCampo = -1;
         int campoNulo = -1;
@@ -48,7 +47,7 @@ public class ReciveController {
 
         while (parametros.hasMoreElements()) {
             achou = false;
-            nomeParam = (String) parametros.nextElement();
+            nomeParam = parametros.nextElement();
             // getParameter gives only the first value when a name is sent several times.
             valor = request.getParameter(nomeParam);
             excluirCmp = validaExclusaoCampo(excluirCampos, nomeParam);
